@@ -103,7 +103,7 @@ public class SavepointDashboardScreen extends Screen {
         int searchWidth = Math.max(80, closeBtnX - searchStartX - 10);
         searchBox = new EditBox(this.font, searchStartX, 7, searchWidth, 18, Component.literal("Search..."));
         if (currentSection == Section.WAYPOINTS) {
-            searchBox.setHint(Component.literal("Filter waypoints by title, coords, or note..."));
+            searchBox.setHint(Component.literal("Filter waypoints by title, note, or dimension..."));
         } else {
             searchBox.setHint(Component.literal("Search waypoints..."));
         }
@@ -295,8 +295,7 @@ public class SavepointDashboardScreen extends Screen {
     private void renderWaypointsSection(GuiGraphicsExtractor guiGraphics, WorldData worldData,
                                        int x, int startY, int width, int mouseX, int mouseY, float delta) {
         int y = startY - scrollOffset;
-        // Matching is a case-insensitive substring test on title, note or dimension. Coordinates
-        // are not matched, despite the search hint.
+        // Matching is a case-insensitive substring test on title, note or dimension.
         String query = searchBox != null ? searchBox.getValue().trim().toLowerCase() : "";
         // Filter by title, note or dimension, newest first
         List<Bookmark> waypoints = new ArrayList<>(worldData != null ? worldData.getBookmarks() : List.of());
@@ -667,9 +666,9 @@ public class SavepointDashboardScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 256 is the Escape key code. A first press only closes the delete modal; a second press
+        // 41 is the Escape key code. A first press only closes the delete modal; a second press
         // closes the screen.
-        if (event.key() == 256) { // Escape key
+        if (event.key() == 41) { // Escape key
             if (pendingDeleteBookmark != null) {
                 pendingDeleteBookmark = null;
                 return true;

@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 
 import welsaren.savepoint.data.SavepointConfig;
 import welsaren.savepoint.data.SavepointDataManager;
+import welsaren.savepoint.data.SessionData;
 
 /**
  * Settings screen with three tabs that edits the shared SavepointConfig and returns to the parent
@@ -46,6 +47,7 @@ public class SettingsScreen extends Screen {
 
     private EditBox dateFormatBox;
     private EditBox maxBackupsBox;
+    private EditBox reminderBox;
 
     public SettingsScreen(Screen parentScreen) {
         super(Component.literal("Settings - SAVEPOINT"));
@@ -120,6 +122,14 @@ public class SettingsScreen extends Screen {
             this.dateFormatBox.setResponder(text -> config.setDateFormat(text.trim()));
             this.addRenderableWidget(this.dateFormatBox);
 
+            // Sits under the date format box with its caption at y 96, like the max-backups box.
+            // Each keystroke sets the current world's reminder, which saveAllSettings writes.
+            SessionData session = SavepointDataManager.getInstance().getCurrentWorldData().getSessionData();
+            this.reminderBox = new EditBox(this.font, optX, contentStartY + rowHeight + 14, optWidth, 20, Component.literal("Personal Reminder"));
+            this.reminderBox.setValue(session.getPersonalReminder());
+            this.reminderBox.setResponder(session::setPersonalReminder);
+            this.addRenderableWidget(this.reminderBox);
+
         } else if (this.currentTab == SettingsTab.BACKUPS_AND_DATA) {
             this.addRenderableWidget(Button.builder(getToggleComponent("Auto-Backup on World Save", config.isAutoBackup()), btn -> {
                 config.setAutoBackup(!config.isAutoBackup());
@@ -166,6 +176,12 @@ public class SettingsScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(Component.literal("§cReset Defaults"), btn -> promptResetDefaults())
                 .bounds(16, bottomY, 110, 20).build());
+
+        this.addRenderableWidget(Button.builder(Component.literal("Keybind Shortcuts"), btn -> {
+            if (this.minecraft != null) {
+                this.minecraft.setScreenAndShow(new ShortcutReferenceScreen(this));
+            }
+        }).bounds(centerX - 60, bottomY, 120, 20).build());
 
         this.addRenderableWidget(Button.builder(Component.literal("Save & Back"), btn -> {
             // saveAllSettings also runs inside onClose, so this button saves twice. Both writes
@@ -277,6 +293,7 @@ public class SettingsScreen extends Screen {
             } catch (Exception ignored) {}
         }
         config.save();
+        SavepointDataManager.getInstance().saveWorldData();
     }
 
     private void setStatusMessage(String msg) {
@@ -298,6 +315,7 @@ public class SettingsScreen extends Screen {
             // in init().
             int optX = centerX - 130;
             guiGraphics.text(this.font, Component.literal("§7Date & Time Format (e.g. yyyy-MM-dd HH:mm)"), optX, 68, 0xFFCCCCCC);
+            guiGraphics.text(this.font, Component.literal("§7Personal Reminder (shown on the HUD)"), optX, 96, 0xFFCCCCCC);
         } else if (currentTab == SettingsTab.BACKUPS_AND_DATA) {
             int optX = centerX - 130;
             guiGraphics.text(this.font, Component.literal("§7Maximum Backups to Keep"), optX, 96, 0xFFCCCCCC);

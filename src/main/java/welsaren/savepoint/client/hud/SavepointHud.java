@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 
 import welsaren.savepoint.data.Bookmark;
@@ -29,6 +31,8 @@ public class SavepointHud {
     
     
     public static void register() {
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("savepoint", "coordinates_hud"),
+                (guiGraphics, deltaTracker) -> render(guiGraphics));
     }
     
     

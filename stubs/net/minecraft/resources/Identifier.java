@@ -1,0 +1,9 @@
+package net.minecraft.resources;
+
+/** Stand-in for the game's namespaced id, not the real game. */
+public record Identifier(String namespace, String path) {
+    public static Identifier fromNamespaceAndPath(String namespace, String path) { return new Identifier(namespace, path); }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}
