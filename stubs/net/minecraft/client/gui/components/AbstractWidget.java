@@ -19,13 +19,9 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public int getX() { return x; }
     public void setX(int x) { this.x = x; }
-    public int getY() { return y; }
     public void setY(int y) { this.y = y; }
-    public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }
-    public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }

@@ -47,7 +47,6 @@ public class SettingsScreen extends Screen {
 
     private EditBox dateFormatBox;
     private EditBox maxBackupsBox;
-    private EditBox reminderBox;
 
     public SettingsScreen(Screen parentScreen) {
         super(Component.literal("Settings - SAVEPOINT"));
@@ -125,10 +124,10 @@ public class SettingsScreen extends Screen {
             // Sits under the date format box with its caption at y 96, like the max-backups box.
             // Each keystroke sets the current world's reminder, which saveAllSettings writes.
             SessionData session = SavepointDataManager.getInstance().getCurrentWorldData().getSessionData();
-            this.reminderBox = new EditBox(this.font, optX, contentStartY + rowHeight + 14, optWidth, 20, Component.literal("Personal Reminder"));
-            this.reminderBox.setValue(session.getPersonalReminder());
-            this.reminderBox.setResponder(session::setPersonalReminder);
-            this.addRenderableWidget(this.reminderBox);
+            EditBox reminderBox = new EditBox(this.font, optX, contentStartY + rowHeight + 14, optWidth, 20, Component.literal("Personal Reminder"));
+            reminderBox.setValue(session.getPersonalReminder());
+            reminderBox.setResponder(session::setPersonalReminder);
+            this.addRenderableWidget(reminderBox);
 
         } else if (this.currentTab == SettingsTab.BACKUPS_AND_DATA) {
             this.addRenderableWidget(Button.builder(getToggleComponent("Auto-Backup on World Save", config.isAutoBackup()), btn -> {
