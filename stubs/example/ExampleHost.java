@@ -134,13 +134,13 @@ public class ExampleHost {
         mc.player.setLevel(mc.level);
     }
 
-    /** Scancodes as the mod uses them: a..z are 4..29, Enter 40, Escape 41, Backspace 42. */
+    /** Key codes as the mod uses them: a..z are 65..90, Escape 256, Enter 257, Backspace 259. */
     private static int keyCode(String name) {
         return switch (name.toLowerCase()) {
-            case "enter" -> 40;
-            case "esc", "escape" -> 41;
-            case "backspace" -> 42;
-            default -> name.length() == 1 && Character.isLetter(name.charAt(0)) ? 4 + Character.toLowerCase(name.charAt(0)) - 'a' : -1;
+            case "enter" -> 257;
+            case "esc", "escape" -> 256;
+            case "backspace" -> 259;
+            default -> name.length() == 1 && Character.isLetter(name.charAt(0)) ? 65 + Character.toLowerCase(name.charAt(0)) - 'a' : -1;
         };
     }
 

@@ -45,12 +45,13 @@ class DataRulesTest extends HostTest {
     }
 
     @Test
-    void anUnreadableWorldFileStartsTheWorldAfresh() throws IOException {
+    void anUnreadableWorldFileIsKeptAsideAndTheWorldStartsAfresh() throws IOException {
         run("key j", "leave");
         Files.writeString(GAME_DIR.resolve("savepoint/worlds/" + worldName + ".json"), "not json");
         run("world " + worldName);
         assertTrue(world().getBookmarks().isEmpty());
         assertEquals(worldName, worldFile().get("worldId").getAsString());
+        assertEquals("not json", Files.readString(GAME_DIR.resolve("savepoint/worlds/" + worldName + ".json.corrupt")));
     }
 
     @Test

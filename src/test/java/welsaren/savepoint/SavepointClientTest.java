@@ -30,7 +30,7 @@ class SavepointClientTest extends HostTest {
         for (KeyMapping key : KeyMappingHelper.registered()) {
             keys.put(key.getName(), key.getDefaultKey());
         }
-        assertEquals(Map.of("key.savepoint.dashboard", 14, "key.savepoint.target_ping", 11, "key.savepoint.self_ping", 13), keys);
+        assertEquals(Map.of("key.savepoint.dashboard", 75, "key.savepoint.target_ping", 72, "key.savepoint.self_ping", 74), keys);
         assertEquals(Set.of("savepoint:coordinates_hud", "savepoint:waypoint_navigator"),
                 HudElementRegistry.elements().keySet().stream().map(Object::toString).collect(Collectors.toSet()));
         assertTrue(run("key k").contains("screen: SAVEPOINT Dashboard"));

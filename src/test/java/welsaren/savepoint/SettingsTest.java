@@ -53,6 +53,19 @@ class SettingsTest extends HostTest {
     }
 
     @Test
+    void aDateFormatEditedOnAnEarlierTabDoesNotUndoAReset() throws IOException {
+        openSettings();
+        click("Features & Reminders");
+        run("click 200 92", "key backspace", "key backspace", "key backspace", "key backspace", "key backspace", "key backspace");
+        assertEquals("yyyy-MM-dd", SavepointConfig.getInstance().getDateFormat());
+        click("HUD Display");
+        click("Reset Defaults");
+        click("Reset Defaults");
+        click("Save & Back");
+        assertEquals("yyyy-MM-dd HH:mm", readJson(GAME_DIR.resolve("savepoint/config.json")).get("dateFormat").getAsString());
+    }
+
+    @Test
     void keybindShortcutsListsTheKeysAndFiltersThem() {
         openSettings();
         assertTrue(click("Keybind Shortcuts").contains("screen: Keybind Shortcuts - SAVEPOINT"));

@@ -1,5 +1,5 @@
 package net.minecraft.client.input;
 
-/** Stand-in for the game's key event, not the real game: the key's scancode (a..z 4..29, Enter 40, Escape 41, Backspace 42). */
+/** Stand-in for the game's key event, not the real game: the key's code (a..z 65..90, Escape 256, Enter 257, Backspace 259). */
 public record KeyEvent(int key) {
 }

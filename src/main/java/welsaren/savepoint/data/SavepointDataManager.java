@@ -15,6 +15,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,9 +33,8 @@ public class SavepointDataManager {
     private static final String EXPORTS_DIR = "exports";
 
     /**
-     * One static monitor guards the singleton and the fields read by the unsynchronized getters;
-     * the synchronized methods lock the instance instead, so the two groups do not exclude each
-     * other.
+     * One static monitor guards the singleton; the instance's fields are guarded by the instance
+     * itself, which the synchronized methods and the getters and setters below all lock.
      */
     private static final Object LOCK = new Object();
     private static SavepointDataManager instance;
@@ -74,7 +74,7 @@ public class SavepointDataManager {
      * A null directory is ignored, so the previous base stays in use.
      */
     public void setBaseDirectory(Path dir) {
-        synchronized (LOCK) {
+        synchronized (this) {
             if (dir != null) {
                 this.baseDirectory = dir;
             }
@@ -99,7 +99,7 @@ public class SavepointDataManager {
     }
 
     public Path getBaseDirectory() {
-        synchronized (LOCK) {
+        synchronized (this) {
             return baseDirectory;
         }
     }
@@ -109,7 +109,7 @@ public class SavepointDataManager {
      * built, but it is not saved here.
      */
     public WorldData getCurrentWorldData() {
-        synchronized (LOCK) {
+        synchronized (this) {
             if (currentWorldData == null) {
                 currentWorldData = createDefaultWorldData(activeWorldId, activeWorldName);
             }
@@ -122,7 +122,7 @@ public class SavepointDataManager {
      * new world's file.
      */
     public void setCurrentWorldData(WorldData data) {
-        synchronized (LOCK) {
+        synchronized (this) {
             if (data != null) {
                 this.currentWorldData = data;
                 this.activeWorldId = data.getWorldId();
@@ -164,9 +164,16 @@ public class SavepointDataManager {
                 LOGGER.info("Loaded SAVEPOINT world data for world '{}' ({})", activeWorldName, activeWorldId);
                 return currentWorldData;
             } catch (Exception e) {
-                // A missing or unreadable file falls through to a fresh default, and saving that
-                // default replaces the unreadable file on disk.
+                // An unreadable file is moved aside to "<name>.json.corrupt", keeping its bookmarks,
+                // and falls through to a fresh default that is saved in its place. If it cannot be
+                // moved, the default is not saved over it here.
                 LOGGER.error("Failed to load world data from {}: {}", worldFile, e.getMessage(), e);
+                try {
+                    Files.move(worldFile, worldFile.resolveSibling(worldFile.getFileName() + ".corrupt"), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException moveError) {
+                    currentWorldData = createDefaultWorldData(activeWorldId, activeWorldName);
+                    return currentWorldData;
+                }
             }
         }
 
@@ -249,8 +256,8 @@ public class SavepointDataManager {
      * fail the backup.
      */
     private void pruneBackups(Path backupDir, String safeName, int maxBackups) {
-        try {
-            List<Path> files = Files.list(backupDir)
+        try (Stream<Path> listing = Files.list(backupDir)) {
+            List<Path> files = listing
                     .filter(p -> p.getFileName().toString().startsWith(safeName + "_backup_"))
                     .sorted((p1, p2) -> {
                         try {

@@ -160,6 +160,8 @@ public class WorldData {
         if (json == null) return new WorldData();
         WorldData data = new WorldData();
         if (json.has("worldId")) data.setWorldId(json.get("worldId").getAsString());
+        // A file without its own session object gets a session stamped with the id read here.
+        data.sessionData.setWorldId(data.worldId);
         if (json.has("worldName")) data.setWorldName(json.get("worldName").getAsString());
         // A wrong-typed field makes the getAs call throw, so the caller treats the whole file as
         // unreadable. Non-object entries in the bookmark array are skipped.

@@ -15,8 +15,8 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for the game's screen base, not the real game: it holds the widgets, presses the button
- * or focuses the box under a click, sends typed text and Backspace (42) to the focused box and
- * closes on Escape (41).
+ * or focuses the box under a click, sends typed text and Backspace (259) to the focused box and
+ * closes on Escape (256).
  */
 public abstract class Screen {
     protected final Component title;
@@ -80,11 +80,11 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             onClose();
             return true;
         }
-        if (event.key() == 42 && focused != null) {
+        if (event.key() == 259 && focused != null) {
             focused.deleteLastChar();
             return true;
         }

@@ -666,9 +666,9 @@ public class SavepointDashboardScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 41 is the Escape key code. A first press only closes the delete modal; a second press
+        // 256 is the Escape key code. A first press only closes the delete modal; a second press
         // closes the screen.
-        if (event.key() == 41) { // Escape key
+        if (event.key() == 256) { // Escape key
             if (pendingDeleteBookmark != null) {
                 pendingDeleteBookmark = null;
                 return true;

@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -57,6 +58,10 @@ public class SettingsScreen extends Screen {
     @Override
     protected void init() {
         super.init();
+        // Only the open tab's boxes are kept, so a box from a tab left earlier cannot write its
+        // old text back when the settings are saved.
+        this.dateFormatBox = null;
+        this.maxBackupsBox = null;
 
         int centerX = this.width / 2;
         int tabY = 32;
@@ -225,9 +230,11 @@ public class SettingsScreen extends Screen {
                         Path exportDir = SavepointDataManager.getInstance().getBaseDirectory().resolve("savepoint").resolve("exports");
                         try {
                             if (Files.exists(exportDir)) {
-                                // The stream from Files.list here is never closed. An IOException
-                                // from listing is caught below and shown as an error status.
-                                Optional<Path> latest = Files.list(exportDir)
+                                // An IOException from listing is caught below and shown as an
+                                // error status.
+                                Optional<Path> latest;
+                                try (Stream<Path> files = Files.list(exportDir)) {
+                                    latest = files
                                         .filter(p -> p.getFileName().toString().endsWith(".json"))
                                         .max(Comparator.comparingLong(p -> {
                                             try {
@@ -236,6 +243,7 @@ public class SettingsScreen extends Screen {
                                                 return 0L;
                                             }
                                         }));
+                                }
                                 if (latest.isPresent()) {
                                     boolean success = SavepointDataManager.getInstance().importData(latest.get());
                                     setStatusMessage(success ? "§a✓ Imported and merged data!" : "§cFailed to import.");
@@ -277,8 +285,7 @@ public class SettingsScreen extends Screen {
 
     /**
      * Reads the boxes one more time before saving, in case the responders were skipped. A box is
-     * null until its tab has been opened once, so those tabs are left alone. The boxes keep their
-     * last instances after a tab switch.
+     * null unless its tab is the open one, so the other tabs are left alone.
      */
     private void saveAllSettings() {
         if (dateFormatBox != null) {
@@ -333,9 +340,9 @@ public class SettingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Key code 41 is handled here so that Escape closes through onClose, which saves the
+        // Key code 256 is handled here so that Escape closes through onClose, which saves the
         // settings. The default close path is bypassed.
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             this.onClose();
             return true;
         }

@@ -250,8 +250,8 @@ public class ShortcutReferenceScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Key code 41 closes the screen and returns to the parent screen.
-        if (event.key() == 41) {
+        // Key code 256 (Escape) closes the screen and returns to the parent screen.
+        if (event.key() == 256) {
             this.onClose();
             return true;
         }

@@ -41,11 +41,11 @@ public final class SavepointKeybinds {
         // strings are only recorded in the info list, and all three mappings share one registered
         // category.
         dashboard = registerKey("dashboard", "key.savepoint.dashboard",
-            14, "General");
+            75, "General");
         targetPing = registerKey("target_ping", "key.savepoint.target_ping",
-            11, "Waypoints");
+            72, "Waypoints");
         selfPing = registerKey("self_ping", "key.savepoint.self_ping",
-            13, "Waypoints");
+            74, "Waypoints");
 
         registered = true;
     }
