@@ -115,13 +115,12 @@ public class SavepointDashboardScreen extends Screen {
         int btnH = 20;
 
         for (Section section : Section.values()) {
-            final Section sec = section;
-            boolean isActive = (sec == currentSection);
-            String label = isActive ? "▶ " + sec.getDisplayName() : "  " + sec.getDisplayName();
+            boolean isActive = (section == currentSection);
+            String label = isActive ? "▶ " + section.getDisplayName() : "  " + section.getDisplayName();
             addRenderableWidget(Button.builder(
                     Component.literal(label),
                     (btn) -> {
-                        this.currentSection = sec;
+                        this.currentSection = section;
                         this.scrollOffset = 0;
                         this.init();
                     })
@@ -252,8 +251,8 @@ public class SavepointDashboardScreen extends Screen {
             String pinStr = pinned != null ? "§e► " + pinned.getTitle() : "§8No Waypoint Pinned (Click to pin)";
             
             // Position header title rendering starts right under the toolbar (contentY = 38)
-            guiGraphics.text(this.font, Component.literal("§7" + posStr + "  §8|  " + pinStr), contentX + 126, 44, 0xFFFFFFFF, true);
-            guiGraphics.text(this.font, Component.literal("§7Total: §e" + totalWp), contentX + contentWidth - 65, 44, 0xFFFFFFFF, true);
+            guiGraphics.text(this.font, Component.literal("§7" + posStr + "  §8|  " + pinStr), contentX + 126, 44, COLOR_WHITE, true);
+            guiGraphics.text(this.font, Component.literal("§7Total: §e" + totalWp), contentX + contentWidth - 65, 44, COLOR_WHITE, true);
             
             // List starts below this divider.
             // Sub offset: toolbar bottom (38 + 20 = 58) + 4 spacing = 62
@@ -399,7 +398,7 @@ public class SavepointDashboardScreen extends Screen {
                     title = this.font.plainSubstrByWidth(title, Math.max(10, maxTitleW - this.font.width(prefix + navInfo) - 8)) + "...";
                     headerText = prefix + title + navInfo;
                 }
-                guiGraphics.text(this.font, Component.literal(headerText), x + 8, y + 5, 0xFFFFFFFF, true);
+                guiGraphics.text(this.font, Component.literal(headerText), x + 8, y + 5, COLOR_WHITE, true);
 
                 // Coordinates, dimension and note line
                 String coordsStr = String.format(Locale.ROOT, "§b[%.0f, %.0f, %.0f] §8(%s)",
@@ -433,7 +432,7 @@ public class SavepointDashboardScreen extends Screen {
         guiGraphics.text(this.font, Component.literal("§b§lHUD Display: " + hudStatus), x + 8, y + 6, COLOR_CYAN, true);
         guiGraphics.text(this.font, Component.literal("§7Show Coordinates: " + (config.isHudShowCoords() ? "§aYes" : "§cNo") 
                 + "  | Show Waypoint: " + (config.isHudShowWaypoint() ? "§aYes" : "§cNo")), x + 12, y + 21, COLOR_GRAY, true);
-        guiGraphics.text(this.font, Component.literal("§7Screen Anchor: §b" + config.getHudPosition()), x + 12, y + 35, 0xFFFFFFFF, true);
+        guiGraphics.text(this.font, Component.literal("§7Screen Anchor: §b" + config.getHudPosition()), x + 12, y + 35, COLOR_WHITE, true);
         
         y += card1H + 8;
 
@@ -503,12 +502,12 @@ public class SavepointDashboardScreen extends Screen {
         // Confirm Button
         guiGraphics.fill(confX, btnY, confX + btnW, btnY + btnH, confHover ? 0xFF882222 : 0xFF552222);
         guiGraphics.outline(confX, btnY, btnW, btnH, COLOR_RED);
-        guiGraphics.centeredText(this.font, Component.literal("§cDelete"), confX + btnW / 2, btnY + 5, 0xFFFFFFFF);
+        guiGraphics.centeredText(this.font, Component.literal("§cDelete"), confX + btnW / 2, btnY + 5, COLOR_WHITE);
 
         // Cancel Button
         guiGraphics.fill(cancX, btnY, cancX + btnW, btnY + btnH, cancHover ? 0xFF353545 : 0xFF222230);
         guiGraphics.outline(cancX, btnY, btnW, btnH, 0xFF666688);
-        guiGraphics.centeredText(this.font, Component.literal("Cancel"), cancX + btnW / 2, btnY + 5, 0xFFFFFFFF);
+        guiGraphics.centeredText(this.font, Component.literal("Cancel"), cancX + btnW / 2, btnY + 5, COLOR_WHITE);
     }
 
     @Override
