@@ -90,13 +90,13 @@ public class SavepointDashboardScreen extends Screen {
         int navStartX = 10;
         int navStartY = 38;
 
-        // Close button (top-right) — All adjustments done from Y=7
+        // Close button (top-right)
         int closeBtnW = 60;
         int closeBtnX = this.width - closeBtnW - 10;
         addRenderableWidget(Button.builder(Component.literal("✕ Close"), (btn) -> this.onClose())
                 .bounds(closeBtnX, 7, closeBtnW, 18).build());
 
-        // Search box (top header) — All adjustments done from Y=7
+        // Search box (top header)
         int searchStartX = navStartX + navWidth + 10;
         // The search box fills the gap between the sidebar and the close button, but is never
         // narrower than 80 px. On very narrow screens it can therefore overlap the close button.
