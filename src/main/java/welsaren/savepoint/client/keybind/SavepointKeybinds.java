@@ -16,7 +16,7 @@ public final class SavepointKeybinds {
     public static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
             Identifier.fromNamespaceAndPath("savepoint", "savepoint"));
 
-    public record KeybindInfo(KeyMapping keyMapping, String translationKey, String descriptionKey, String category) {
+    public record KeybindInfo(KeyMapping keyMapping, String translationKey, String name, String category) {
     }
 
     private static final List<KeyMapping> ALL_KEYBINDS = new ArrayList<>();
@@ -56,8 +56,8 @@ public final class SavepointKeybinds {
                 CATEGORY);
         KeyMappingHelper.registerKeyMapping(key);
         ALL_KEYBINDS.add(key);
-        // The record stores name as descriptionKey and subcategory as category, so the info list
-        // and the mapping list stay in the same order.
+        // The record stores subcategory as category. Both lists get one entry per key, so they stay
+        // in the same order.
         KEYBIND_INFO_LIST.add(new KeybindInfo(key, translationKey, name, subcategory));
         return key;
     }
